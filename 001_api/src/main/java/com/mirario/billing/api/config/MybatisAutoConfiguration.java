@@ -1,0 +1,25 @@
+package com.mirario.billing.api.config;
+
+import com.baomidou.mybatisplus.extension.spring.MybatisSqlSessionFactoryBean;
+
+import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.session.SqlSessionFactory;
+import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.autoconfigure.AutoConfigureAfter;
+import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
+import org.springframework.boot.autoconfigure.jdbc.DataSourceAutoConfiguration;
+import org.springframework.context.annotation.Configuration;
+
+/**
+ * Description mybatis自动配置
+ */
+@Configuration
+//类路径中同时存在SqlSessionFactory和MybatisSqlSessionFactoryBean时下面的配置才生效
+@ConditionalOnClass({SqlSessionFactory.class, MybatisSqlSessionFactoryBean.class})
+//在数据源自动配置执行之后配置
+@AutoConfigureAfter(DataSourceAutoConfiguration.class)
+
+@MapperScan(value = "com.mirario", annotationClass = Mapper.class)
+public class MybatisAutoConfiguration {
+
+}

@@ -1,0 +1,7 @@
+package com.mirario.billing.api.service;
+
+import com.mirario.billing.api.CompareTraceParam;
+
+public interface CompareLogService {
+    void trace(CompareTraceParam param);
+}
