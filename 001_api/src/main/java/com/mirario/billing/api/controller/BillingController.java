@@ -33,6 +33,7 @@ public class BillingController {
      * @param appSecret
      * @return
      */
+    @PostMapping("/compare/charge")
     public BillingResponse charge(@RequestBody @Valid UseApiCountParam param,
                                   @RequestHeader String appId,
                                   @RequestHeader String appSecret) {
