@@ -37,8 +37,8 @@ public class BillingController {
     public BillingResponse charge(@RequestBody @Valid UseApiCountParam param,
                                   @RequestHeader String appId,
                                   @RequestHeader String appSecret) {
-        UseApiCountResp returnApiCount = billingService.chargeApiCount(param, appId, appSecret);
-        return BillingResponse.ok().data(returnApiCount);
+        UseApiCountResp chargeApiCount = billingService.chargeApiCount(param, appId, appSecret);
+        return BillingResponse.ok().data(chargeApiCount);
     }
 
     /**

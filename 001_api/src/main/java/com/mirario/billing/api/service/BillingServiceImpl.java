@@ -35,7 +35,7 @@ public class BillingServiceImpl implements BillingService {
     @Transactional
     public UseApiCountResp deductApiCount(UseApiCountParam param, String appId, String appSecret) {
         UseApiCountResp preDeduct = new UseApiCountResp();
-        BillingAccount account = validateBlAccount(appId, appSecret);
+        BillingAccount account = validateAccount(appId, appSecret);
         preDeduct.setCurrentCount(account.getApiCount());
 
         int remainCount = account.getApiCount() - param.getCount();
@@ -50,12 +50,12 @@ public class BillingServiceImpl implements BillingService {
         accountMapper.updateById(account);
 
         final BillingAccountDetail billingAccountDetail = insertDetail(param, account, remainCount, BillType.DEDUCT_API_COUNT);
-        preDeduct.setSerialNumber(billingAccountDetail.getSerialNumber() + "");
+        preDeduct.setSerialNumber(billingAccountDetail.getSerialNumber());
 
         return preDeduct;
     }
 
-    private BillingAccount validateBlAccount(String appId, String appSecret) {
+    private BillingAccount validateAccount(String appId, String appSecret) {
         QueryWrapper<BillingAccount> accountQueryWrapper = new QueryWrapper<>();
         accountQueryWrapper.eq("app_id", appId);
         accountQueryWrapper.eq("app_secret", appSecret);
@@ -69,38 +69,38 @@ public class BillingServiceImpl implements BillingService {
     @Override
     @Transactional
     public UseApiCountResp returnApiCount(UseApiCountParam param, String appId, String appSecret) {
-        UseApiCountResp preDeduct = new UseApiCountResp();
-        BillingAccount account = validateBlAccount(appId, appSecret);
+        UseApiCountResp returnResp = new UseApiCountResp();
+        BillingAccount account = validateAccount(appId, appSecret);
 
         QueryWrapper<BillingAccountDetail> detailQueryWrapper = new QueryWrapper<>();
         detailQueryWrapper.eq("serial_number", param.getSerialNumber());
-        final BillingAccountDetail billingAccountDetail1 = billingAccountDetailMapper.selectOne(detailQueryWrapper);
-        if (billingAccountDetail1 == null) {
+        final BillingAccountDetail originalDetail = billingAccountDetailMapper.selectOne(detailQueryWrapper);
+        if (originalDetail == null) {
             throw new BillingException(BillingResponseEnum.SERIAL_NUMBER_ERROR);
         }
 
         // cannot return more than the original record covered
-        if (billingAccountDetail1.getApiCount() < param.getCount()) {
+        if (originalDetail.getApiCount() < param.getCount()) {
             throw new BillingException(BillingResponseEnum.API_COUNT_ERROR);
         }
 
-        preDeduct.setCurrentCount(account.getApiCount());
+        returnResp.setCurrentCount(account.getApiCount());
 
         int remainCount = account.getApiCount() + param.getCount();
-        preDeduct.setRemainCount(remainCount);
+        returnResp.setRemainCount(remainCount);
         account.setApiCount(remainCount);
         accountMapper.updateById(account);
 
         BillingAccountDetail billingAccountDetail = insertDetail(param, account, remainCount, BillType.RETURN_API_COUNT);
-        preDeduct.setSerialNumber(billingAccountDetail.getSerialNumber() + "");
-        return preDeduct;
+        returnResp.setSerialNumber(billingAccountDetail.getSerialNumber());
+        return returnResp;
     }
 
     @Transactional
     @Override
     public UseApiCountResp chargeApiCount(UseApiCountParam param, String appId, String appSecret) {
         UseApiCountResp chargeResp = new UseApiCountResp();
-        BillingAccount account = validateBlAccount(appId, appSecret);
+        BillingAccount account = validateAccount(appId, appSecret);
 
         int remainCount = account.getApiCount() + param.getCount();
         chargeResp.setCurrentCount(account.getApiCount());
@@ -111,7 +111,7 @@ public class BillingServiceImpl implements BillingService {
 
         BillingAccountDetail billingAccountDetail = insertDetail(param, account, remainCount, BillType.CHARGE_API_COUNT);
 
-        chargeResp.setSerialNumber(billingAccountDetail.getSerialNumber() + "");
+        chargeResp.setSerialNumber(billingAccountDetail.getSerialNumber());
         return chargeResp;
     }
 
