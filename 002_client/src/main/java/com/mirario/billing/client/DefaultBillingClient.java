@@ -67,15 +67,15 @@ public class DefaultBillingClient implements BillingClient {
             HttpEntity resEntity = response.getEntity();
             String result = EntityUtils.toString(resEntity);
             EntityUtils.consume(resEntity);
-            BillingResponse fResponse = objectMapper.readValue(result, BillingResponse.class);
-            if (BillingResponseEnum.SUCCESS.getCode().equals(fResponse.getCode())
-                    || BillingResponseEnum.COUNT_ENOUGH.getCode().equals(fResponse.getCode())) {
-                Integer totalCount = Integer.valueOf(fResponse.getData().get("currentCount") + "");
-                Integer remainCount = Integer.valueOf(fResponse.getData().get("remainCount") + "");
-                String serialNumber = fResponse.getData().get("serialNumber") + "";
-                return new BillingApiResp(totalCount, remainCount, serialNumber);
+            BillingResponse bResp = objectMapper.readValue(result, BillingResponse.class);
+            if (BillingResponseEnum.SUCCESS.getCode().equals(bResp.getCode())
+                    || BillingResponseEnum.COUNT_ENOUGH.getCode().equals(bResp.getCode())) {
+                Integer currentCount = Integer.valueOf(bResp.getData().get("currentCount") + "");
+                Integer remainCount = Integer.valueOf(bResp.getData().get("remainCount") + "");
+                String serialNumber = bResp.getData().get("serialNumber") + "";
+                return new BillingApiResp(currentCount, remainCount, serialNumber);
             } else {
-                throw new BillingException("error return code: " + fResponse.getCode());
+                throw new BillingException("error return code: " + bResp.getCode());
             }
         } else {
             throw new BillingException("error status code: " + statusCode);
@@ -108,9 +108,9 @@ public class DefaultBillingClient implements BillingClient {
             BillingResponse bResp = objectMapper.readValue(result, BillingResponse.class);
             if (BillingResponseEnum.SUCCESS.getCode().equals(bResp.getCode())
                     || BillingResponseEnum.COUNT_ENOUGH.getCode().equals(bResp.getCode())) {
-                Integer totalCount = Integer.valueOf(bResp.getData().get("currentCount") + "");
+                Integer currentCount = Integer.valueOf(bResp.getData().get("currentCount") + "");
                 Integer remainCount = Integer.valueOf(bResp.getData().get("remainCount") + "");
-                return new BillingApiResp(totalCount, remainCount, serialNumber);
+                return new BillingApiResp(currentCount, remainCount, serialNumber);
             } else {
                 throw new BillingException(bResp.getMessage() + " : " + bResp.getCode());
             }
@@ -157,8 +157,7 @@ public class DefaultBillingClient implements BillingClient {
             EntityUtils.consume(resEntity);
             BillingResponse bResp = objectMapper.readValue(result, BillingResponse.class);
             if (BillingResponseEnum.SUCCESS.getCode().equals(bResp.getCode())) {
-                BillAccountDTO billAccount = BeanUtil.mapToBean(bResp.getData(), BillAccountDTO.class, true, CopyOptions.create());
-                return billAccount;
+                return BeanUtil.mapToBean(bResp.getData(), BillAccountDTO.class, true, CopyOptions.create());
             } else {
                 throw new BillingException(bResp.getMessage() + " : " + bResp.getCode());
             }
