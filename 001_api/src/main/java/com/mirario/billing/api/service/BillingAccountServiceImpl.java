@@ -79,10 +79,10 @@ public class BillingAccountServiceImpl implements BillingAccountService {
         Page<BillingAccountDetail> accountPage = new Page<>(page, pageSize);
         final Page<BillingAccountDetail> billingAccountDetailPage = billingAccountDetailMapper.selectPage(accountPage, detailQueryWrapper);
         // paging info is copied; records are converted to DTOs separately
-        BillPage<BillAccountDetailDTO> billAccount = BeanUtil.copyProperties(billingAccountDetailPage, BillPage.class, "records");
+        BillPage<BillAccountDetailDTO> billPage = BeanUtil.copyProperties(billingAccountDetailPage, BillPage.class, "records");
         List<BillAccountDetailDTO> accountDetails = billingAccountDetailPage.getRecords().stream().map(x -> BeanUtil.copyProperties(x, BillAccountDetailDTO.class)).collect(Collectors.toList());
-        billAccount.setRecords(accountDetails);
-        return billAccount;
+        billPage.setRecords(accountDetails);
+        return billPage;
     }
 
     @Override
@@ -92,10 +92,10 @@ public class BillingAccountServiceImpl implements BillingAccountService {
         detailQueryWrapper.orderByDesc("create_time");
         Page<BillingAccountDetail> accountPage = new Page<>(page, pageSize);
         final Page<BillingAccountDetail> billingAccountDetailPage = billingAccountDetailMapper.selectPage(accountPage, detailQueryWrapper);
-        BillPage<BillAccountDetailDTO> billAccount = BeanUtil.copyProperties(billingAccountDetailPage, BillPage.class, "records");
+        BillPage<BillAccountDetailDTO> billPage = BeanUtil.copyProperties(billingAccountDetailPage, BillPage.class, "records");
         List<BillAccountDetailDTO> accountDetails = billingAccountDetailPage.getRecords().stream().map(x -> BeanUtil.copyProperties(x, BillAccountDetailDTO.class)).collect(Collectors.toList());
-        billAccount.setRecords(accountDetails);
-        return billAccount;
+        billPage.setRecords(accountDetails);
+        return billPage;
     }
 
 }
